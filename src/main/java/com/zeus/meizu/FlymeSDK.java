@@ -16,6 +16,7 @@ import com.zeus.core.impl.DebugLogManager;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.LogType;
 import com.zeus.core.impl.base.lifecycle.ActivityLifecycleAdapter;
+import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.core.impl.utils.ParamsUtils;
 import com.zeus.log.api.LogUtils;
 import com.zeus.pay.impl.ifc.ChannelPayAnalytics;
@@ -132,7 +133,8 @@ public class FlymeSDK {
     }
 
     public void initMeizuSDK(Application app) {
-        if (!mInit) {
+        // 仅主进程初始化一次
+        if (!mInit && AppUtils.isMainProcess(app)) {
 
             try {
                 DebugLogManager.log(LogType.PAY_PLAT, getPayPlatform() + "  init success");
@@ -184,6 +186,13 @@ public class FlymeSDK {
             Activity act = ZeusPlatform.getInstance().getActivity();
             if (act != null) {
                 MzGameCenterPlatform.login(act, mMzLoginListener);
+            } else {
+                // 没有可用的Activity，本次登录失败，可以再次登录
+                mLogining = false;
+                if (mLoginListener != null) {
+                    mLoginListener.onLoginFailed(301, "login failed : no activity");
+                    mLoginListener = null;
+                }
             }
         }
     }

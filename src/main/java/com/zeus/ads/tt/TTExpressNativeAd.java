@@ -130,9 +130,10 @@ public class TTExpressNativeAd implements INativeAd {
             // pending, even if an older ad object is still held.
             mLoaded = false;
             mTTAdNative.loadNativeExpressAd(adSlot, mNativeExpressAdListener);
-        } else if (mListener != null) {
-            // After destroy the error goes to the ad listener, not to the load listener passed in.
-            mListener.onAdError(-1, "tt native ad is destroy.");
+        } else if (listener != null) {
+            // After destroy the error goes to the load listener passed in, as destroy has cleared
+            // the ad listener.
+            listener.onAdError(-1, "tt native ad is destroy.");
         }
     }
 
@@ -167,7 +168,7 @@ public class TTExpressNativeAd implements INativeAd {
         if (mShowing) {
             mShowing = false;
             if (mListener != null) {
-                mListener.onAdClose(AdPlatform.TT_AD, mPosId);
+                mListener.onAdClose(AdPlatform.TT_AD, mScene);
             }
             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -269,7 +270,7 @@ public class TTExpressNativeAd implements INativeAd {
         public void onAdClicked(View view, int type) {
             LogUtils.d(TAG, "[tt native ad onAdClicked] ");
             if (mListener != null) {
-                mListener.onAdClick(AdPlatform.TT_AD, mPosId);
+                mListener.onAdClick(AdPlatform.TT_AD, mScene);
             }
             AdsEventInfo adsEventInfo = new AdsEventInfo();
             adsEventInfo.eventName = "click_ad";
@@ -288,7 +289,7 @@ public class TTExpressNativeAd implements INativeAd {
             mLoaded = false;
             mShowing = true;
             if (mListener != null) {
-                mListener.onAdShow(AdPlatform.TT_AD, mPosId);
+                mListener.onAdShow(AdPlatform.TT_AD, mScene);
             }
             AdsEventInfo adsEventInfo = new AdsEventInfo();
             adsEventInfo.eventName = "show_ad";

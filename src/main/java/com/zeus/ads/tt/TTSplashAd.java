@@ -253,6 +253,14 @@ public class TTSplashAd implements ISplashAd  {
     @Override
     public void show(Activity activity, ViewGroup container, int defaultSplashResId, String scene) {
         mScene = scene;
+        // After destroy() the loader and the handler are gone, so the error is reported instead.
+        if (mTTAdNative == null) {
+            LogUtils.e(TAG, "[tt splash ad error] tt splash ad is destroy");
+            if (mListener != null) {
+                mListener.onAdError(-1, "tt splash ad is destroy");
+            }
+            return;
+        }
         init(activity, container, mPosId);
     }
 

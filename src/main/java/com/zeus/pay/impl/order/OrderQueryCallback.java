@@ -39,8 +39,10 @@ class OrderQueryCallback implements RequestCallback {
         payOrderInfo.setDeveloperPayload(orderCache.getDeveloperPayload());
         list.add(payOrderInfo);
         owner.owner.recordPayEvent("channel_query_success", payOrderInfo);
-        // Adds the cached price to the paid-amount total on every successful query of this order.
-        PaidAmountRecorder.record(orderCache.getPrice());
+        // Adds the cached price to the paid-amount total the first time the server confirms this order.
+        if (orderCache.getStatus() != 0) {
+            PaidAmountRecorder.record(orderCache.getPrice());
+        }
         // Status 0 is written and saved before the success task is posted.
         orderCache.setStatus(0);
         PayOrderCacheManager.getInstance().update(orderCache);

@@ -1,0 +1,13 @@
+package com.zeus.ads.api.nativead;
+
+import com.zeus.ads.api.plugin.AdPlatform;
+
+public interface INativeAdListener {
+    void onAdShow(AdPlatform platform, String scene);
+
+    void onAdClick(AdPlatform platform, String scene);
+
+    void onAdClose(AdPlatform platform, String scene);
+
+    void onAdError(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.zeus.core.impl.account.login.info;
+
+public enum LoginMode {
+    PHONE,
+    THIRD,
+    AUTO
+}

@@ -1,0 +1,23 @@
+package com.zeus.pay.impl.order;
+
+import com.zeus.core.impl.base.net.RequestCallback;
+
+/**
+ * An order query without a zeus order id fails at once (code 400, as the server answers a bad request). Runs on the main thread.
+ */
+class EmptyQueryTask implements Runnable {
+    final PayManager manager;
+    final RequestCallback requestCb;
+
+    EmptyQueryTask(PayManager manager, RequestCallback requestCb) {
+        this.manager = manager;
+        this.requestCb = requestCb;
+    }
+
+    @Override
+    public void run() {
+        if (null != requestCb) {
+            requestCb.onFailed(400, "zeusOrderId is empty");
+        }
+    }
+}
