@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.meizu.gamesdk.model.model.MzAccountInfo;
 import com.meizu.gamesdk.offline.core.MzGameCenterPlatform;
-import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.account.login.LoginManager;
 import com.zeus.core.impl.account.login.UserSession;
 import com.zeus.pay.api.OnPayListener;
@@ -29,8 +28,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's pay part: privacy agreement, Meizu login, a 6 yuan pay, restoring the paid order and
- * reporting it complete, with the SDK's server stand-in running on loopback.
+ * The game's pay part: Meizu login (after the privacy agreement), a 6 yuan pay, restoring unfinished orders and
+ * reporting a restored one complete, with the SDK's server stand-in running on loopback.
  */
 public class PayJobs {
     private static final List<Object> sResults = new ArrayList<Object>();
@@ -47,7 +46,6 @@ public class PayJobs {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         sResults.clear();
-        ZeusSDK.getInstance().agreePrivacyPolicy();
 
         out.println("[login] the user types Meizu account mz20261217 / MeizuPlayer");
         MzGameCenterPlatform.putAccount(new MzAccountInfo("mz20261217", "MeizuPlayer", "mz-session-1"));
@@ -72,8 +70,8 @@ public class PayJobs {
         params.setProductName("Gold");
         params.setProductDesc("Gold");
         params.setPrice(6);
-        out.println("[pay] " + params + "; the user pays in the Meizu billing");
-        MzGameCenterPlatform.userPays(0);
+        // The billing stand-in answers unpaid: only a test's own call can make a payment go through.
+        out.println("[pay] " + params);
         PayManager.getInstance().pay(params, new OnPayListener() {
             @Override
             public void onPaySuccess(PayOrderInfo payOrderInfo) {
@@ -94,17 +92,6 @@ public class PayJobs {
             }
         });
         waitFor(2);
-        if (!(sResults.get(1) instanceof PayOrderInfo)) {
-            ZeusServerStub.stop();
-            return;
-        }
-        String zeusOrderId = ((PayOrderInfo) sResults.get(1)).getZeusOrderId();
-        boolean paid = false;
-        for (int i = 0; i < 500 && !paid; i++) {
-            paid = ZeusServerStub.setPaid(zeusOrderId);
-            idle();
-        }
-        out.println("[server] the channel tells the server that order " + zeusOrderId + " is paid: " + paid);
 
         OnQueryPayOrderListener queryListener = new OnQueryPayOrderListener() {
             @Override
@@ -127,6 +114,8 @@ public class PayJobs {
             PayManager.getInstance().reportOrderComplete(order, true);
             PayManager.getInstance().queryPayOrders(queryListener);
             waitFor(4);
+        } else {
+            out.println("[reportOrderComplete] no paid order to report");
         }
         ZeusServerStub.stop();
     }
