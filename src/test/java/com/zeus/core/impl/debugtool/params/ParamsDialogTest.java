@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,6 +34,7 @@ public class ParamsDialogTest {
 
     @Before
     public void showDialog() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         dialog = new ParamsDialog(activity);
         dialog.show();
@@ -52,7 +55,7 @@ public class ParamsDialogTest {
         String[] names = {"游戏名称", "游戏包名", "游戏AppKey", "渠道", "游戏版本名", "游戏版本号", "应用签名MD5", "SDK版本",
                 "IMEI", "OAID", "AndroidId", "当前登录类型", "ZeusUserId", "CpUserId"};
         assertEquals(names.length, list.getAdapter().getCount());
-        List<String> values = Arrays.asList("Zeus Demo", "com.zeus.example", "zd20261217demo", "meizu", "1.0.0", "1", "", "4.0.0");
+        List<String> values = Arrays.asList("Zeus Demo", "com.zeus.example", "zd20261217demo", "meizu", "1.0.0", "1", "", "4.0.0", "", "", "a1b2c3");
         for (int i = 0; i < names.length; i++) {
             View row = row(i);
             assertEquals(names[i], ((TextView) row.findViewById(id("zeus_dialog_debug_tool_params_item_name"))).getText().toString());
