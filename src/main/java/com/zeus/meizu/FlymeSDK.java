@@ -16,7 +16,6 @@ import com.zeus.core.impl.DebugLogManager;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.LogType;
 import com.zeus.core.impl.base.lifecycle.ActivityLifecycleAdapter;
-import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.core.impl.utils.ParamsUtils;
 import com.zeus.log.api.LogUtils;
 import com.zeus.pay.impl.ifc.ChannelPayAnalytics;
@@ -133,8 +132,7 @@ public class FlymeSDK {
     }
 
     public void initMeizuSDK(Application app) {
-        // 仅主进程初始化一次
-        if (!mInit && AppUtils.isMainProcess(app)) {
+        if (!mInit) {
 
             try {
                 DebugLogManager.log(LogType.PAY_PLAT, getPayPlatform() + "  init success");

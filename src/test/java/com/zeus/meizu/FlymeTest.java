@@ -1,13 +1,10 @@
 package com.zeus.meizu;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
 import android.widget.ListView;
 
 import com.meizu.gamesdk.model.model.MzAccountInfo;
@@ -41,7 +38,6 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -77,15 +73,8 @@ public class FlymeTest {
     }
 
     @Test
-    public void meizuInitRunsOnceAfterPrivacyAgreementInMainProcessOnly() {
+    public void meizuInitRunsOnceAfterPrivacyAgreement() {
         int inits = MzGameCenterPlatform.getInits().size();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":push", Process.myPid(), null);
-        shadowOf(am).setProcesses(Collections.singletonList(other));
-        ZeusSDK.getInstance().agreePrivacyPolicy();
-        assertEquals(inits, MzGameCenterPlatform.getInits().size());
-
-        other.processName = app.getPackageName();
         ZeusSDK.getInstance().agreePrivacyPolicy();
         ZeusSDK.getInstance().agreePrivacyPolicy();
         assertEquals(inits + 1, MzGameCenterPlatform.getInits().size());

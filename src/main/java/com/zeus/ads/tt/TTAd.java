@@ -34,7 +34,6 @@ public class TTAd extends IAdPluginAdapter implements PrivatePolicyCallback, Per
     private String mAppId;
     private String mVersion;
     private boolean mInit;
-    private boolean mIniting;
 
     @Override
     public AdPlatform getAdPlatform() {
@@ -84,18 +83,16 @@ public class TTAd extends IAdPluginAdapter implements PrivatePolicyCallback, Per
     }
 
     /**
-     * Does nothing when the app id is empty, the context is null, or a start is pending or has
-     * already succeeded. mInit turns true only in the async success callback, so a failed start
-     * leaves it false and a later call retries.
+     * Does nothing when the app id is empty, the context is null, or a start has already
+     * succeeded. mInit turns true only in the async success callback, so a failed start leaves it
+     * false and a later call retries.
      */
     private void initTT(Context context) {
         if (TextUtils.isEmpty(mAppId)
                 || context == null
-                || mInit
-                || mIniting) {
+                || mInit) {
             return;
         }
-        mIniting = true;
         LogUtils.i(TAG, "[tt ad appId] " + mAppId);
         TTAdSdk.init(context, new TTAdConfig.Builder()
                 .appId(mAppId)
@@ -111,14 +108,12 @@ public class TTAd extends IAdPluginAdapter implements PrivatePolicyCallback, Per
             public void success() {
                 LogUtils.i(TAG, "[tt ad sdk init success] ");
                 mInit = true;
-                mIniting = false;
             }
 
             @Override
             public void fail(int code, String msg) {
                 LogUtils.e(TAG, "[tt ad sdk init fail] code=" + code + ",msg=" + msg);
                 mInit = false;
-                mIniting = false;
             }
         });
     }

@@ -161,11 +161,10 @@ public class TTSplashAd implements ISplashAd  {
                 ad.setNotAllowSdkCountdown();
                 mSkipView.setText(String.format(SKIP_TEXT, String.valueOf(mCountDownMax)));
                 mSkipView.setVisibility(View.VISIBLE);
-                // Passes the current value, then lowers the field by one, so a later load in this
-                // object starts one lower. With 5: the label shows 5 now, the first tick after one
-                // second shows 5 again, then 4 down to 0, and the close fires on the 0 tick, about
-                // six seconds after load.
-                startCountDown(mCountDownMax--);
+                // The field keeps its value. With 5: the label shows 5 now, the first tick after
+                // one second shows 4, then down to 0, and the close fires on the 0 tick, five
+                // seconds after load.
+                startCountDown(mCountDownMax - 1);
                 ad.setSplashInteractionListener(new com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {

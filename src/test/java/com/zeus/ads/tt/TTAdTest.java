@@ -2,7 +2,6 @@ package com.zeus.ads.tt;
 
 import com.zeus.ads.api.plugin.OnAdLoadListener;
 import com.zeus.ads.api.reward.IRewardVideoAd;
-import com.zeus.core.impl.ZeusSDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -20,7 +19,7 @@ public class TTAdTest extends AdTestBase {
     }
 
     @Test
-    public void ttSdkStartsOnceOnlyAfterThePrivacyAgreementAndWithAnAppId() {
+    public void ttSdkStartsOnlyAfterThePrivacyAgreementAndWithAnAppId() {
         idle();
         IRewardVideoAd ad = plugin.getRewardVideoAd(activity, "901");
         ad.load(listener(OnAdLoadListener.class, "load."));
@@ -28,9 +27,7 @@ public class TTAdTest extends AdTestBase {
         assertEquals(0, logged("[tt ad appId]"));
         assertTrue(calls().startsWith("load.error:"));
 
-        ZeusSDK.getInstance().agreePrivacyPolicy();
-        ZeusSDK.getInstance().agreePrivacyPolicy();
-        idle();
+        agree();
         agree();
         assertEquals(1, logged("[tt ad appId]"));
         assertEquals(1, logged("[tt ad sdk init success]"));

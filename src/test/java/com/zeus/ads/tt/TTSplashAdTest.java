@@ -43,11 +43,11 @@ public class TTSplashAdTest extends AdTestBase {
 
         TextView skip = (TextView) view("zeus_ads_tt_splash_skip");
         StringBuilder labels = new StringBuilder(skip.getText().subSequence(0, 1));
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             idleFor(1000);
             labels.append(skip.getText().charAt(0));
         }
-        assertEquals("5543210", labels.toString());
+        assertEquals("543210", labels.toString());
         assertEquals("close", calls());
         idleFor(5000);
         assertEquals("", calls());
