@@ -1,5 +1,6 @@
 /*
- * Stand-in for the TT ad SDK's dislike dialog, not the real SDK: showing it reports onShow.
+ * Stand-in for the TT ad SDK's dislike dialog, not the real SDK: showing it reports onShow, and the
+ * user picks the first reason.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -19,12 +20,10 @@ public class TTAdDislike {
     }
 
     public void showDislikeDialog() {
-        if (mCallback != null) {
-            mCallback.onShow();
-        }
+        dislike(mCallback);
     }
 
-    /** A user's dislike of an express ad: the dialog shows, the user picks the first reason. */
+    /** A user's dislike of an ad: the dialog shows, the user picks the first reason. */
     static void dislike(DislikeInteractionCallback callback) {
         if (callback != null) {
             callback.onShow();

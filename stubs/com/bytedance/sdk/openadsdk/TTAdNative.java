@@ -1,8 +1,8 @@
 /*
  * Stand-in for the TT ad SDK's ad loader, not the real SDK. Every load answers on the main looper,
  * after TTAdSdk's response time: an error when the SDK is not initialised in this application or the
- * code id is empty, else ads built from the slot. A splash load that would take longer than its
- * timeout answers onTimeout instead. No network.
+ * code id is empty, else ads built from the slot (none when TTAdSdk has no fill). A splash load
+ * that would take longer than its timeout answers onTimeout instead. No network.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -153,7 +153,7 @@ public class TTAdNative {
 
             void onAd() {
                 List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < slot.getAdCount(); i++) {
+                for (int i = 0; !TTAdSdk.isNoFill() && i < slot.getAdCount(); i++) {
                     ads.add(new TTNativeExpressAd(mContext, slot));
                 }
                 listener.onNativeExpressAdLoad(ads);
@@ -169,7 +169,7 @@ public class TTAdNative {
 
             void onAd() {
                 List<TTNativeAd> ads = new ArrayList<>();
-                for (int i = 0; i < slot.getAdCount(); i++) {
+                for (int i = 0; !TTAdSdk.isNoFill() && i < slot.getAdCount(); i++) {
                     ads.add(new TTNativeAd(mContext, slot));
                 }
                 listener.onNativeAdLoad(ads);

@@ -13,6 +13,7 @@ public class TTAdSdk {
 
     private static Context sInitApp;
     private static long sResponseMillis;
+    private static boolean sNoFill;
 
     public interface InitCallback {
         void success();
@@ -48,6 +49,15 @@ public class TTAdSdk {
 
     static long getResponseMillis() {
         return sResponseMillis;
+    }
+
+    /** Stand-in only: the ad server has no ad to fill a request, so list loads answer an empty list. */
+    public static void setNoFill(boolean noFill) {
+        sNoFill = noFill;
+    }
+
+    static boolean isNoFill() {
+        return sNoFill;
     }
 
     /** Initialised in this application (a new application is a new process). */

@@ -95,11 +95,12 @@ public class TTBannerAd implements IBannerAd {
 
     @Override
     public void hide() {
-        // The container is cleared even if nothing showed. onAdClose fires only if onAdShow had
-        // set mShowing.
+        // The container is cleared even if nothing showed, and released so that a load finishing
+        // later adds nothing. onAdClose fires only if onAdShow had set mShowing.
         if (mContainer != null) {
             mContainer.setVisibility(View.GONE);
             mContainer.removeAllViews();
+            mContainer = null;
         }
         if (mShowing) {
             mShowing = false;

@@ -171,7 +171,11 @@ public class TTExpressBannerAd implements IBannerAd {
                         mLoadingAd = false;
                         return;
                     }
-                    // Only the first ad is used, matching setAdCount(1).
+                    // Only the first ad is used, matching setAdCount(1). The ad it replaces is
+                    // released.
+                    if (mTtNativeExpressAd != null) {
+                        mTtNativeExpressAd.destroy();
+                    }
                     mTtNativeExpressAd = list.get(0);
                     // A live Activity is required, because the dislike callback below is bound to
                     // it.
@@ -279,8 +283,8 @@ public class TTExpressBannerAd implements IBannerAd {
                 @Override
                 public void onRenderSuccess(View view, float v, float v1) {
                     LogUtils.d(TAG, "[tt banner ad onRenderSuccess] " + view);
-                    // The container is null after destroy(). A render that finishes late is then
-                    // dropped.
+                    // The container is null after hide() or destroy(). A render that finishes late
+                    // is then dropped.
                     if (mContainer != null && view != null) {
                         mContainer.setVisibility(View.VISIBLE);
                         // Clears any earlier view so the container holds exactly one banner.
@@ -315,6 +319,7 @@ public class TTExpressBannerAd implements IBannerAd {
         if (mContainer != null) {
             mContainer.setVisibility(View.GONE);
             mContainer.removeAllViews();
+            mContainer = null;
         }
         if (mTtNativeExpressAd != null) {
             mTtNativeExpressAd.destroy();

@@ -246,10 +246,19 @@ public class TTExpressInterstitialAd implements IInterstitialAd {
             LogUtils.d(TAG, "[tt interstitial ad onNativeExpressAdLoad] " + ads);
             if (ads == null || ads.size() <= 0) {
                 LogUtils.e(TAG, "[tt interstitial ad error] TTNativeExpressAd return data error");
-                // This path does not touch mOnAdLoadListener. mLoading stays set until the timeout
-                // or a later callback clears it.
-                if (mListener != null) {
-                    mListener.onAdError(-1, "TTNativeExpressAd return data error");
+                // Like onError: the timeout and mLoading are cleared, and the error goes to the
+                // pending load listener if there is one.
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
+                mLoading = false;
+                if (mOnAdLoadListener != null) {
+                    mOnAdLoadListener.onAdError(-1, "TTNativeExpressAd return data error");
+                    mOnAdLoadListener = null;
+                } else {
+                    if (mListener != null) {
+                        mListener.onAdError(-1, "TTNativeExpressAd return data error");
+                    }
                 }
                 if (mLoadingAd) {
                     AdsEventInfo adsEventInfo = new AdsEventInfo();
@@ -265,12 +274,24 @@ public class TTExpressInterstitialAd implements IInterstitialAd {
                 return;
             }
 
-            // Only the first ad is used, matching setAdCount(1).
+            // Only the first ad is used, matching setAdCount(1). The ad it replaces is released.
+            if (mTtNativeExpressAd != null) {
+                mTtNativeExpressAd.destroy();
+            }
             mTtNativeExpressAd = ads.get(0);
             if (mTtNativeExpressAd == null) {
                 LogUtils.e(TAG, "[tt interstitial ad error] TTNativeExpressAd return data error");
-                if (mListener != null) {
-                    mListener.onAdError(-1, "TTNativeExpressAd return data error");
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
+                mLoading = false;
+                if (mOnAdLoadListener != null) {
+                    mOnAdLoadListener.onAdError(-1, "TTNativeExpressAd return data error");
+                    mOnAdLoadListener = null;
+                } else {
+                    if (mListener != null) {
+                        mListener.onAdError(-1, "TTNativeExpressAd return data error");
+                    }
                 }
                 if (mLoadingAd) {
                     AdsEventInfo adsEventInfo = new AdsEventInfo();

@@ -224,7 +224,11 @@ public class TTExpressNativeAd implements INativeAd {
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             LogUtils.d(TAG, "[tt native ad onNativeExpressAdLoad] " + ads);
             if (ads != null && ads.size() > 0) {
-                // Only the first ad is used, which matches the ad count of 1 in the slot.
+                // Only the first ad is used, which matches the ad count of 1 in the slot. The ad it
+                // replaces is released.
+                if (mTtNativeExpressAd != null) {
+                    mTtNativeExpressAd.destroy();
+                }
                 mTtNativeExpressAd = ads.get(0);
                 if (mTtNativeExpressAd != null) {
                     if (mLoadingAd) {

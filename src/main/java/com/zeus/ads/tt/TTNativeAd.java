@@ -251,6 +251,10 @@ public class TTNativeAd implements INativeAd {
                     public void onSelected(int position,
                                            String value,
                                            boolean enforce) {
+                        // Only a chosen reason hides the ad and, if an impression was recorded,
+                        // reports the close and requests a new ad; onShow and onCancel do nothing.
+                        LogUtils.d(TAG, "[tt native ad onSelected] ");
+                        TTNativeAd.this.hide();
                     }
 
                     /**
@@ -265,11 +269,6 @@ public class TTNativeAd implements INativeAd {
                      */
                     @Override
                     public void onShow() {
-                        // onShow is the only hook that acts: it hides the ad and, if an impression
-                        // was recorded, reports the close and requests a new ad; onSelected and
-                        // onCancel do nothing.
-                        LogUtils.d(TAG, "[tt native ad onSelected] ");
-                        TTNativeAd.this.hide();
                     }
                 });
             }
@@ -495,12 +494,21 @@ public class TTNativeAd implements INativeAd {
                     return;
                 }
             }
-            // Reached when the list is null or empty, or its first entry is null; mLoading and the
-            // timeout stay in place, so mLoading clears only after 8 seconds, and the error goes
-            // to mListener, not to the stored load listener.
+            // Reached when the list is null or empty, or its first entry is null; as in onError,
+            // the timeout and mLoading are cleared and the error goes to the pending load listener
+            // if there is one, and otherwise to mListener.
             LogUtils.e(TAG, "[tt native ad error] TTNativeAd return data error");
-            if (mListener != null) {
-                mListener.onAdError(-1, "TTNativeAd return data error");
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
+            mLoading = false;
+            if (mOnAdLoadListener != null) {
+                mOnAdLoadListener.onAdError(-1, "TTNativeAd return data error");
+                mOnAdLoadListener = null;
+            } else {
+                if (mListener != null) {
+                    mListener.onAdError(-1, "TTNativeAd return data error");
+                }
             }
             if (mLoadingAd) {
                 AdsEventInfo adsEventInfo = new AdsEventInfo();

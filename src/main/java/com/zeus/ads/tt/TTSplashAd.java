@@ -122,9 +122,9 @@ public class TTSplashAd implements ISplashAd  {
 
             @Override
             public void onSplashAdLoad(com.bytedance.sdk.openadsdk.TTSplashAd ad) {
-                // After destroy() the container is null, so a load that finishes late is dropped
-                // here.
-                if (mSplashContainer == null || ad == null) {
+                // After destroy() the container is null, and after a reported error or timeout
+                // mHasReturn is set, so a load that finishes late is dropped here.
+                if (mSplashContainer == null || ad == null || mHasReturn) {
                     return;
                 }
                 if (mLogoView != null) {

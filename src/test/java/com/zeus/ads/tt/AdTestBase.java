@@ -42,6 +42,7 @@ public abstract class AdTestBase {
     @Before
     public void setUpGame() {
         TTAdSdk.setResponseMillis(0);
+        TTAdSdk.setNoFill(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(), icon);
         container = new FrameLayout(activity);

@@ -1,5 +1,6 @@
 package com.zeus.ads.tt;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAd;
 import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.interstitial.IInterstitialAd;
@@ -133,7 +134,13 @@ public class TTFullScreenAdsTest extends AdTestBase {
     public void deprecatedRewardInterstitialsPayOnlyAfterAClick() {
         agree();
         ZeusStorageManager.getInstance().putBoolean("adguide", true);
-        IInterstitialAd[] ads = {new TTInterstitialAd(activity, "961"), new TTExpressInterstitialAd(activity, "962")};
+        TTExpressInterstitialAd express = new TTExpressInterstitialAd(activity, "962");
+        TTAdSdk.setNoFill(true);
+        express.load(load());
+        idle();
+        TTAdSdk.setNoFill(false);
+        assertEquals("load.error:-1", calls());
+        IInterstitialAd[] ads = {new TTInterstitialAd(activity, "961"), express};
         for (IInterstitialAd ad : ads) {
             ad.setAdListener(listener(IInterstitialAdListener.class, ""));
             ad.load(load());

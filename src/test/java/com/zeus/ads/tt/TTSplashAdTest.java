@@ -87,5 +87,11 @@ public class TTSplashAdTest extends AdTestBase {
         idleFor(5000);
         assertEquals("", calls());
         assertEquals("sdk_request_ad sdk_request_ad_failed", events());
+
+        TTAdSdk.setResponseMillis(2000);
+        showSplash(plugin.getSplashAd(activity, "887", null, null, "launch"));
+        idleFor(5000);
+        assertEquals("error:-1", calls());
+        assertEquals(0, ((ViewGroup) view("zeus_ads_tt_splash_container")).getChildCount());
     }
 }

@@ -3,6 +3,7 @@ package com.zeus.ads.tt;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.zeus.ads.api.banner.IBannerAd;
 import com.zeus.ads.api.banner.IBannerAdListener;
 import com.zeus.ads.api.nativead.INativeAd;
@@ -48,6 +49,12 @@ public class TTViewAdsTest extends AdTestBase {
         assertEquals(View.VISIBLE, container.getVisibility());
         container.findViewWithTag("dislike").performClick();
         assertEquals("loaded show close", calls());
+        assertEmptied();
+
+        banner.show(activity, container, "home");
+        banner.hide();
+        idle();
+        assertEquals("loaded", calls());
         assertEmptied();
 
         banner.destroy();
@@ -112,10 +119,14 @@ public class TTViewAdsTest extends AdTestBase {
         agree();
         TTNativeAd ad = new TTNativeAd(activity, "951");
         ad.setAdListener(listener(INativeAdListener.class, ""));
+        TTAdSdk.setNoFill(true);
+        ad.load(listener(OnAdLoadListener.class, "empty."));
+        idle();
+        TTAdSdk.setNoFill(false);
         ad.load(listener(OnAdLoadListener.class, "load."));
         ad.load(listener(OnAdLoadListener.class, "second."));
         idle();
-        assertEquals("second.error:-1 load.loaded", calls());
+        assertEquals("empty.error:-1 second.error:-1 load.loaded", calls());
         ad.show(activity, container, "shop");
         idle();
         ImageView image = (ImageView) view("zeus_ads_tt_native_ad_img");
@@ -125,6 +136,7 @@ public class TTViewAdsTest extends AdTestBase {
         view("zeus_ads_tt_native_ad_close").performClick();
         assertEquals("show click close", calls());
         assertEmptied();
-        assertEquals("sdk_request_ad sdk_request_ad_success call_show_ad show_ad click_ad", events());
+        assertEquals("sdk_request_ad sdk_request_ad_failed sdk_request_ad sdk_request_ad_success call_show_ad show_ad click_ad",
+                events());
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 public class PayManager {
 
     static final String TAG = "com.zeus.pay.impl.a.q";
-    private static PayManager instance = null;
+    private static volatile PayManager instance = null;
     private static final Object lock = new Object();
     IPayService payService;
     private List<ProductIdInfo> productIds;
