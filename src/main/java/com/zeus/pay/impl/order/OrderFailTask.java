@@ -16,8 +16,8 @@ class OrderFailTask implements Runnable {
 
     @Override
     public void run() {
-        if (null != callback.owner.listener) {
-            callback.owner.listener.onQueryFailed(code, message);
+        if (null != callback.holder.listener) {
+            callback.holder.listener.onQueryFailed(code, message);
         }
     }
 }

@@ -17,11 +17,11 @@ import java.util.List;
  */
 class OrderQueryCallback implements RequestCallback {
 
-    final PayQueryHolder owner;
+    final PayQueryHolder holder;
     final PayOrderCacheModel orderCache;
 
-    OrderQueryCallback(PayQueryHolder owner, PayOrderCacheModel orderCache) {
-        this.owner = owner;
+    OrderQueryCallback(PayQueryHolder holder, PayOrderCacheModel orderCache) {
+        this.holder = holder;
         this.orderCache = orderCache;
     }
 
@@ -29,7 +29,7 @@ class OrderQueryCallback implements RequestCallback {
     public void onSuccess(String response) {
         // The response body is not read. The result is built entirely from the cached order, as a
         // one-element list.
-        List list = new ArrayList();
+        List<PayOrderInfo> list = new ArrayList<>();
         PayOrderInfo payOrderInfo = new PayOrderInfo();
         payOrderInfo.setOrderId(orderCache.getOrderId());
         payOrderInfo.setZeusOrderId(orderCache.getZeusOrderId());
@@ -38,13 +38,13 @@ class OrderQueryCallback implements RequestCallback {
         payOrderInfo.setProductName(orderCache.getProductName());
         payOrderInfo.setDeveloperPayload(orderCache.getDeveloperPayload());
         list.add(payOrderInfo);
-        owner.owner.recordPayEvent("channel_query_success", payOrderInfo);
+        holder.manager.recordPayEvent("channel_query_success", payOrderInfo);
         // Adds the cached price to the paid-amount total the first time the server confirms this order.
-        if (orderCache.getStatus() != 0) {
+        if (orderCache.getStatus() != PayOrderCacheModel.STATUS_CONFIRMED) {
             PaidAmountRecorder.record(orderCache.getPrice());
         }
-        // Status 0 is written and saved before the success task is posted.
-        orderCache.setStatus(0);
+        // The confirmed status is written and saved before the success task is posted.
+        orderCache.setStatus(PayOrderCacheModel.STATUS_CONFIRMED);
         PayOrderCacheManager.getInstance().update(orderCache);
         //在主线程调用
         ZeusSDK.getInstance().runOnMainThread(new OrderSuccessTask(this, list));

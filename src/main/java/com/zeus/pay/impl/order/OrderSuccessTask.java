@@ -1,5 +1,7 @@
 package com.zeus.pay.impl.order;
 
+import com.zeus.pay.api.entity.PayOrderInfo;
+
 import java.util.List;
 
 /**
@@ -7,17 +9,17 @@ import java.util.List;
  */
 class OrderSuccessTask implements Runnable {
     final OrderQueryCallback callback;
-    final List orders;
+    final List<PayOrderInfo> orders;
 
-    OrderSuccessTask(OrderQueryCallback callback, List orders) {
+    OrderSuccessTask(OrderQueryCallback callback, List<PayOrderInfo> orders) {
         this.callback = callback;
         this.orders = orders;
     }
 
     @Override
     public void run() {
-        if (null != callback.owner.listener) {
-            callback.owner.listener.onQuerySuccess(orders);
+        if (null != callback.holder.listener) {
+            callback.holder.listener.onQuerySuccess(orders);
         }
     }
 }

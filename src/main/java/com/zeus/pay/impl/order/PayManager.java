@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PayManager {
 
-    static final String TAG = "com.zeus.pay.impl.a.q";
+    static final String TAG = PayManager.class.getName();
     private static volatile PayManager instance = null;
     private static final Object lock = new Object();
     IPayService payService;
@@ -142,9 +142,9 @@ public class PayManager {
                 payEvent.setBuyNum(1);
                 payEvent.setExtraMessage(payOrderInfo.getDeveloperPayload());
                 ChannelPayAnalytics.analytics(payEvent);
-                // Status 3 marks the cached order as completed by the game; the success path in
-                // OrderQueryCallback writes 0.
-                orderCache.setStatus(3);
+                // Marks the cached order as completed by the game; the success path in
+                // OrderQueryCallback marks it confirmed.
+                orderCache.setStatus(PayOrderCacheModel.STATUS_COMPLETED);
                 PayOrderCacheManager.getInstance().update(orderCache);
             }
             // The plugin is told about completion even when no cached order was found.

@@ -12,11 +12,11 @@ import java.util.List;
  * server about cached orders; the game's listener hears each answer on the main thread.
  */
 public class PayQueryHolder {
-    final PayManager owner;
+    final PayManager manager;
     final OnQueryPayOrderListener listener;
 
-    PayQueryHolder(PayManager owner, OnQueryPayOrderListener listener) {
-        this.owner = owner;
+    PayQueryHolder(PayManager manager, OnQueryPayOrderListener listener) {
+        this.manager = manager;
         this.listener = listener;
     }
 
@@ -31,6 +31,6 @@ public class PayQueryHolder {
      * Asks the server whether a cached order is paid.
      */
     public void queryOrder(PayOrderCacheModel order) {
-        owner.queryOrderResult(order.getZeusOrderId(), new OrderQueryCallback(this, order));
+        manager.queryOrderResult(order.getZeusOrderId(), new OrderQueryCallback(this, order));
     }
 }

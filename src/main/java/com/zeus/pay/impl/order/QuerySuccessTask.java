@@ -11,11 +11,11 @@ import java.util.List;
  */
 class QuerySuccessTask implements Runnable {
 
-    final List orders;
-    final PayQueryHolder owner;
+    final List<PayOrderInfo> orders;
+    final PayQueryHolder holder;
 
-    QuerySuccessTask(PayQueryHolder owner, List orders) {
-        this.owner = owner;
+    QuerySuccessTask(PayQueryHolder holder, List<PayOrderInfo> orders) {
+        this.holder = holder;
         this.orders = orders;
     }
 
@@ -23,20 +23,17 @@ class QuerySuccessTask implements Runnable {
     public void run() {
         // A null or empty list is reported to the listener as failure 12001.
         if (null != this.orders && this.orders.size() > 0) {
-            if (null != owner.listener) {
-                owner.listener.onQuerySuccess(this.orders);
+            if (null != holder.listener) {
+                holder.listener.onQuerySuccess(this.orders);
                 LogUtils.d(PayManager.TAG, "[onQuerySuccess return] " + this.orders);
             }
-            for (Object data : this.orders) {
-                // The list is raw, so any element that is not a PayOrderInfo throws
-                // ClassCastException here.
-                PayOrderInfo info = (PayOrderInfo) data;
+            for (PayOrderInfo info : this.orders) {
                 // Events are recorded even when there is no listener.
-                owner.owner.recordPayEvent("channel_query_success", info);
+                holder.manager.recordPayEvent("channel_query_success", info);
             }
         } else {
-            if (null != owner.listener) {
-                owner.listener.onQueryFailed(12001, "PayOrderInfo is null");
+            if (null != holder.listener) {
+                holder.listener.onQueryFailed(12001, "PayOrderInfo is null");
             }
         }
     }
