@@ -198,7 +198,7 @@ public class FlymeSDK {
     // 登录成功，处理SDK数据
     private void handleAuthSuccess(String uid, String userName, String session) {
         try {
-            org.json.JSONObject object = new org.json.JSONObject();
+            JSONObject object = new JSONObject();
             object.put("uid", uid);
             object.put("userName", userName);
             object.put("session", session);

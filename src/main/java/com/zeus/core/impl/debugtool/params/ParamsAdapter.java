@@ -32,8 +32,8 @@ public class ParamsAdapter extends BaseListAdapter<ParamItem> {
         public ParamViewHolder(View view) {
             super(view);
             Context context = view.getContext();
-            this.nameView = (TextView) view.findViewById(context.getResources().getIdentifier("zeus_dialog_debug_tool_params_item_name", "id", context.getPackageName()));
-            this.valueView = (TextView) view.findViewById(context.getResources().getIdentifier("zeus_dialog_debug_tool_params_item_value", "id", context.getPackageName()));
+            this.nameView = view.findViewById(context.getResources().getIdentifier("zeus_dialog_debug_tool_params_item_name", "id", context.getPackageName()));
+            this.valueView = view.findViewById(context.getResources().getIdentifier("zeus_dialog_debug_tool_params_item_value", "id", context.getPackageName()));
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.zeus.core.impl.ui.dialog.BaseDialog;
@@ -24,12 +24,11 @@ public class ParamsDialog extends BaseDialog {
         Window window = getWindow();
         if (null != window) {
             window.getDecorView().setPadding(0, 0, 0, 0);
-            // -1 is MATCH_PARENT for both sizes; with zero decor padding the dialog fills the
-            // screen.
-            window.setLayout(-1, -1);
+            // With zero decor padding the dialog fills the screen.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
-        ((ImageView)viewGroup.findViewById(this.mContext.getResources().getIdentifier("zeus_dialog_debug_tool_params_close", "id", this.mContext.getPackageName()))).setOnClickListener(new CloseClickListener(this));
-        ListView listView = (ListView)viewGroup.findViewById(this.mContext.getResources().getIdentifier("zeus_dialog_debug_tool_params_list", "id", this.mContext.getPackageName()));
+        viewGroup.findViewById(this.mContext.getResources().getIdentifier("zeus_dialog_debug_tool_params_close", "id", this.mContext.getPackageName())).setOnClickListener(new CloseClickListener(this));
+        ListView listView = viewGroup.findViewById(this.mContext.getResources().getIdentifier("zeus_dialog_debug_tool_params_list", "id", this.mContext.getPackageName()));
         // The adapter exists before the show listener is set, so onShow can fill it.
         this.adapter = new ParamsAdapter(this.mContext);
         listView.setAdapter(this.adapter);

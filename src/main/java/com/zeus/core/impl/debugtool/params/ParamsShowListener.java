@@ -23,7 +23,7 @@ class ParamsShowListener implements DialogInterface.OnShowListener {
      */
     public void onShow(DialogInterface dialogInterface) {
         // The order of these adds is the display order of the rows.
-        ArrayList<ParamItem> arrayList = new ArrayList();
+        ArrayList<ParamItem> arrayList = new ArrayList<>();
         arrayList.add(new ParamItem("游戏名称", ZeusSDK.getInstance().getGameName(), false));
         arrayList.add(new ParamItem("游戏包名", this.dialog.mContext.getPackageName(), true));
         arrayList.add(new ParamItem("游戏AppKey", ZeusSDK.getInstance().getAppKey(), true));

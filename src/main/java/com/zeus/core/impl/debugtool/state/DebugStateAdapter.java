@@ -128,9 +128,9 @@ public class DebugStateAdapter extends BaseExpandableListAdapter {
 
         GroupViewHolder(int groupPosition, View view) {
             Context context = view.getContext();
-            nameView = (TextView) view.findViewById(context.getResources().getIdentifier(
+            nameView = view.findViewById(context.getResources().getIdentifier(
                     "zeus_dialog_debug_tool_category_item_name", "id", context.getPackageName()));
-            stateIcon = (ImageView) view.findViewById(context.getResources().getIdentifier(
+            stateIcon = view.findViewById(context.getResources().getIdentifier(
                     "zeus_dialog_debug_tool_category_item_state", "id", context.getPackageName()));
             closeIcon = context.getResources().getIdentifier(
                     "zeus_ic_debug_item_close", "drawable", context.getPackageName());
@@ -158,9 +158,9 @@ public class DebugStateAdapter extends BaseExpandableListAdapter {
 
         ChildViewHolder(int groupPosition, int childPosition, View view) {
             Context context = view.getContext();
-            nameView = (TextView) view.findViewById(context.getResources().getIdentifier(
+            nameView = view.findViewById(context.getResources().getIdentifier(
                     "zeus_dialog_debug_tool_state_item_name", "id", context.getPackageName()));
-            resultView = (TextView) view.findViewById(context.getResources().getIdentifier(
+            resultView = view.findViewById(context.getResources().getIdentifier(
                     "zeus_dialog_debug_tool_state_item_result", "id", context.getPackageName()));
             // This padding is in pixels and is not density-scaled.
             resultView.setCompoundDrawablePadding(20);
