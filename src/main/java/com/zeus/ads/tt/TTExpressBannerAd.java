@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -226,8 +227,7 @@ public class TTExpressBannerAd implements IBannerAd {
                     mTtNativeExpressAd.setExpressInteractionListener(mExpressAdInteractionListener);
                     mTtNativeExpressAd.setDislikeCallback(
                             mWeakReference.get(), mDislikeInteractionCallback);
-                    // interaction type 4: download ad
-                    if (mTtNativeExpressAd.getInteractionType() == 4) {
+                    if (mTtNativeExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         mTtNativeExpressAd.setDownloadListener(new TTDownloadListener());
                     }
                     // The view reaches the container only through onRenderSuccess.
@@ -281,7 +281,7 @@ public class TTExpressBannerAd implements IBannerAd {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     LogUtils.d(TAG, "[tt banner ad onRenderSuccess] " + view);
                     // The container is null after hide() or destroy(). A render that finishes late
                     // is then dropped.
@@ -305,7 +305,7 @@ public class TTExpressBannerAd implements IBannerAd {
                 public void onShow() {}
 
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     LogUtils.d(TAG, "[tt banner ad onSelected] ");
                     hide();
                 }

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -307,9 +308,7 @@ public class TTExpressInterstitialAd implements IInterstitialAd {
                 return;
             }
             mTtNativeExpressAd.setExpressInteractionListener(mAdInteractionListener);
-            int interactionType = mTtNativeExpressAd.getInteractionType();
-            // 4 is the download-app interaction type
-            if (interactionType == 4) {
+            if (mTtNativeExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 mTtNativeExpressAd.setDownloadListener(new TTDownloadListener());
             }
             // Loading alone does not make the ad ready. mReady is set only in onRenderSuccess.

@@ -74,7 +74,7 @@ public class TTExpressNativeAd implements INativeAd {
     public boolean isReady() {
         // An ad counts as ready only while it is loaded and not showing. Both show() and onAdShow
         // clear mLoaded, so an ad that has been shown is never reported ready again.
-        boolean ready = mShowing == false && mTTAdNative != null && mTtNativeExpressAd != null && mLoaded;
+        boolean ready = !mShowing && mTTAdNative != null && mTtNativeExpressAd != null && mLoaded;
         if (ready) {
             LogUtils.d(TAG, "[tt native ad is ready] true");
         }

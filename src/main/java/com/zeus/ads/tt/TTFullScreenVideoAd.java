@@ -105,7 +105,7 @@ public class TTFullScreenVideoAd implements IFullScreenVideoAd {
         // show or onAdShow.
         if (!mShowing && null != mTTFullScreenVideoAd && mReady) {
             isReady = true;
-            LogUtils.d(TAG, "[tt fullscreen video ad is ready] " + true);
+            LogUtils.d(TAG, "[tt fullscreen video ad is ready] true");
         }
         return isReady;
     }
@@ -232,7 +232,7 @@ public class TTFullScreenVideoAd implements IFullScreenVideoAd {
     private TTAdNative.FullScreenVideoAdListener mFullScreenVideoAdListener = new TTAdNative.FullScreenVideoAdListener() {
         @Override
         public void onError(int code, String message) {
-            LogUtils.e(TAG, "[tt fullscreen video ad onError] " + "code=" + code + ",msg=" + message);
+            LogUtils.e(TAG, "[tt fullscreen video ad onError] code=" + code + ",msg=" + message);
             if (null != mHandler) {
                 mHandler.removeCallbacksAndMessages(null);
             }

@@ -87,7 +87,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
         // Returns false while an ad is on screen, even if a new one has loaded.
         boolean result = !mShowing && mTTFullScreenVideoAd != null && mReady;
         if (result) {
-            LogUtils.d(TAG, "[tt fullscreen video ad is ready] " + true);
+            LogUtils.d(TAG, "[tt fullscreen video ad is ready] true");
         }
         return result;
     }
@@ -96,7 +96,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
     public void load(OnAdLoadListener listener) {
         if (mTTAdNative != null) {
             if (mShowing) {
-                LogUtils.w(TAG, "[tt fullscreen video ad is showing] " + "");
+                LogUtils.w(TAG, "[tt fullscreen video ad is showing] ");
                 if (listener != null) {
                     listener.onAdError(-1, "tt fullscreen video ad is showing");
                 }
@@ -145,7 +145,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
                 }
             }
         } else {
-            LogUtils.e(TAG, "[tt fullscreen video ad is destroy] " + "");
+            LogUtils.e(TAG, "[tt fullscreen video ad is destroy] ");
             if (listener != null) {
                 listener.onAdError(-1, "tt fullscreen video ad is destroy");
             }
@@ -158,7 +158,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
         // A destroyed instance has a null mTTAdNative, so show() reports an error even if an ad
         // object was loaded earlier.
         if (mTTAdNative != null && mTTFullScreenVideoAd != null && mReady) {
-            LogUtils.d(TAG, "[to show tt fullscreen video ad] " + "");
+            LogUtils.d(TAG, "[to show tt fullscreen video ad] ");
             AdsEventInfo event = new AdsEventInfo();
             event.eventName = "call_show_ad";
             event.scene = mScene;
@@ -204,7 +204,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
             new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    LogUtils.e(TAG, "[tt fullscreen video ad onError] " + "code=" + code + ",msg=" + msg);
+                    LogUtils.e(TAG, "[tt fullscreen video ad onError] code=" + code + ",msg=" + msg);
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
                     }
@@ -234,7 +234,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onFullScreenVideoAdLoad] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onFullScreenVideoAdLoad] ");
                     mTTFullScreenVideoAd = ad;
                     // The listeners are attached before mReady is set, so a ready ad always
                     // reports its show and close events.
@@ -265,13 +265,13 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
 
                 @Override
                 public void onFullScreenVideoCached() {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onFullScreenVideoCached] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onFullScreenVideoCached] ");
                 }
 
 
                 @Override
                 public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onFullScreenVideoCached] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onFullScreenVideoCached] ");
                 }
 
             };
@@ -281,7 +281,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
 
                 @Override
                 public void onAdShow() {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onAdShow] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onAdShow] ");
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
                     }
@@ -303,12 +303,12 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
 
                 @Override
                 public void onAdVideoBarClick() {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onAdVideoBarClick] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onAdVideoBarClick] ");
                 }
 
                 @Override
                 public void onAdClose() {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onAdClose] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onAdClose] ");
                     if (mListener != null) {
                         mListener.onAdClose(AdPlatform.TT_AD, mScene);
                     }
@@ -328,7 +328,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
 
                 @Override
                 public void onVideoComplete() {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onVideoComplete] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onVideoComplete] ");
                     if (mListener != null) {
                         mListener.onVideoPlayFinish();
                     }
@@ -343,7 +343,7 @@ public class TTNewFullScreenVideoAd implements IFullScreenVideoAd {
 
                 @Override
                 public void onSkippedVideo() {
-                    LogUtils.d(TAG, "[tt fullscreen video ad onSkippedVideo] " + "");
+                    LogUtils.d(TAG, "[tt fullscreen video ad onSkippedVideo] ");
                     // Only mShowing is cleared here. No listener is notified and no preload
                     // starts.
                     mShowing = false;

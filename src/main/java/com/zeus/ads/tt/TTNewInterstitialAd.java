@@ -80,49 +80,49 @@ public class TTNewInterstitialAd implements IInterstitialAd {
         boolean ready = false;
         // A showing ad is never reported ready, even if a newer ad is already loaded.
         if (!mShowing && mTTFullScreenVideoAd != null && mReady) {
-            LogUtils.d(TAG, "[tt interstitial ad is ready] " + true);
+            LogUtils.d(TAG, "[tt interstitial ad is ready] true");
             ready = true;
         }
         return ready;
     }
 
     @Override
-    public void load(OnAdLoadListener l) {
+    public void load(OnAdLoadListener listener) {
         // The checks run in this order: destroyed, showing, already loaded, already loading. Each
         // one answers the listener at once without a new request.
         if (mTTAdNative == null) {
             LogUtils.e(TAG, "[tt interstitial ad is destroy] ");
-            if (l != null) {
-                l.onAdError(-1, "tt interstitial ad is destroy");
+            if (listener != null) {
+                listener.onAdError(-1, "tt interstitial ad is destroy");
             }
             return;
         }
 
         if (mShowing) {
             LogUtils.w(TAG, "[tt interstitial ad is showing] ");
-            if (l != null) {
-                l.onAdError(-1, "tt interstitial ad is showing");
+            if (listener != null) {
+                listener.onAdError(-1, "tt interstitial ad is showing");
             }
             return;
         }
 
         // Reuses the loaded ad. No request is made and no analytics event is logged.
         if (mTTFullScreenVideoAd != null && mReady) {
-            if (l != null) {
-                l.onAdLoaded();
+            if (listener != null) {
+                listener.onAdLoaded();
             }
             return;
         }
         if (mLoading) {
             LogUtils.w(TAG, "[tt interstitial ad is loading] " + mPosId);
-            if (l != null) {
-                l.onAdError(-1, "tt interstitial ad is loading");
+            if (listener != null) {
+                listener.onAdError(-1, "tt interstitial ad is loading");
             }
             return;
         }
         // Only the latest caller is kept. It is notified once and then cleared by the result
         // callback.
-        mOnAdLoadListener = l;
+        mOnAdLoadListener = listener;
         LogUtils.d(TAG, "[tt interstitial ad posId] " + mPosId);
         mLoadingAd = true;
         AdsEventInfo event = new AdsEventInfo();

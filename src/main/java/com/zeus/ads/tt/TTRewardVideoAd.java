@@ -91,7 +91,7 @@ public class TTRewardVideoAd implements IRewardVideoAd {
         // The ad is ready only while not showing, an ad object is held, and the load succeeded.
         // All three are needed because show() and onAdShow clear them at different times.
         if (!mShowing && mTTRewardVideoAd != null && mReady) {
-            LogUtils.d(TAG, "[tt reward video ad is ready] " + true);
+            LogUtils.d(TAG, "[tt reward video ad is ready] true");
             ready = true;
         }
         return ready;
@@ -210,7 +210,7 @@ public class TTRewardVideoAd implements IRewardVideoAd {
     private TTAdNative.RewardVideoAdListener mRewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
         @Override
         public void onError(int code, String msg) {
-            LogUtils.e(TAG, "[tt reward video ad onError] " + "code=" + code + ",msg=" + msg);
+            LogUtils.e(TAG, "[tt reward video ad onError] code=" + code + ",msg=" + msg);
             if (mHandler != null) {
                 // This removes the pending LOADING_TIMEOUT, so a stale timeout cannot clear
                 // mLoading for a later request.

@@ -78,8 +78,8 @@ public class TTSplashAd implements ISplashAd  {
 
     }
 
-    private void init(final Activity activity, final ViewGroup container, final String tag) {
-        LogUtils.d(TAG, "[tt current splash id] " + tag);
+    private void init(final Activity activity, final ViewGroup container, final String posId) {
+        LogUtils.d(TAG, "[tt current splash id] " + posId);
         mHasReturn = false;
         // Local two-second guard. The same AD_TIME_OUT is also given to loadSplashAd, so whichever
         // gives up first reports the failure, and mHasReturn makes sure only one error reaches the
@@ -227,8 +227,8 @@ public class TTSplashAd implements ISplashAd  {
         // A missing icon only leaves the logo empty; the splash still loads.
         try {
             PackageManager pm = activity.getPackageManager();
-            Drawable app_icon = pm.getApplicationIcon(activity.getPackageName());
-            logo.setImageDrawable(app_icon);
+            Drawable appIcon = pm.getApplicationIcon(activity.getPackageName());
+            logo.setImageDrawable(appIcon);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,14 +279,11 @@ public class TTSplashAd implements ISplashAd  {
         mListener = null;
     }
 
-    /**
-     * The parameter shadows the field of the same name; only the parameter is used.
-     */
-    private void startCountDown(int mCountDownMax) {
+    private void startCountDown(int seconds) {
         if (mHandler != null) {
             Message message = Message.obtain();
             message.what = COUNT_DOWN;
-            message.obj = mCountDownMax;
+            message.obj = seconds;
             mHandler.sendMessageDelayed(message, INTERVAL_TIME);
         }
     }
